@@ -21,17 +21,21 @@ public class SettingPagesTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private static void assertOpens(Activity activity, int id, String action, String data) {
+        Intent intent = click(activity, id);
+        assertEquals(action, intent.getAction());
+        assertEquals(data, intent.getDataString());
+    }
+
     @Test
     public void settingsPageOpensTermsPrivacyAndManage() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(activity.getString(R.string.more_settings),
                 activity.getActionBar().getTitle().toString());
-        Intent terms = click(activity, R.id.rl_terms_service);
-        assertEquals(Intent.ACTION_VIEW, terms.getAction());
-        assertEquals("http://privacy.example/policy/user_privacy.html", terms.getDataString());
-        Intent privacy = click(activity, R.id.rl_privacy_statement);
-        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
-        assertEquals("http://privacy.example/policy/privacy.html", privacy.getDataString());
+        assertOpens(activity, R.id.rl_terms_service, Intent.ACTION_VIEW,
+                "http://privacy.example/policy/user_privacy.html");
+        assertOpens(activity, R.id.rl_privacy_statement, Intent.ACTION_VIEW,
+                "http://privacy.example/policy/privacy.html");
         assertEquals(ManageActivity.class.getName(),
                 click(activity, R.id.rl_manage).getComponent().getClassName());
     }
@@ -41,11 +45,9 @@ public class SettingPagesTest {
         ManageActivity activity = Robolectric.buildActivity(ManageActivity.class).setup().get();
         assertEquals(activity.getString(R.string.manage_data),
                 activity.getActionBar().getTitle().toString());
-        Intent manage = click(activity, R.id.rl_manage_contact);
-        assertEquals(Intent.ACTION_SENDTO, manage.getAction());
-        assertEquals("mailto:locker_privacy@mail.example", manage.getDataString());
-        Intent query = click(activity, R.id.rl_query_contact);
-        assertEquals(Intent.ACTION_SENDTO, query.getAction());
-        assertEquals("mailto:dpo@mail.example", query.getDataString());
+        assertOpens(activity, R.id.rl_manage_contact, Intent.ACTION_SENDTO,
+                "mailto:locker_privacy@mail.example");
+        assertOpens(activity, R.id.rl_query_contact, Intent.ACTION_SENDTO,
+                "mailto:dpo@mail.example");
     }
 }
