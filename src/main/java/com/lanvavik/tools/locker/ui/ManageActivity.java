@@ -1,5 +1,6 @@
 package com.lanvavik.tools.locker.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,15 +34,23 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.rl_manage_contact:
                 // ACTION_SENDTO with a mailto URI is handled by email apps, with the recipient
-                // already filled in.
+                // already filled in. With no email app installed the tap does nothing.
                 Uri uri = Uri.parse("mailto:locker_privacy@mail.example");
                 Intent privacyMail = new Intent(Intent.ACTION_SENDTO, uri);
-                startActivity(privacyMail);
+                try {
+                    startActivity(privacyMail);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.rl_query_contact:
                 Uri queryUri = Uri.parse("mailto:dpo@mail.example");
                 Intent queryMail = new Intent(Intent.ACTION_SENDTO, queryUri);
-                startActivity(queryMail);
+                try {
+                    startActivity(queryMail);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             default:
                 break;

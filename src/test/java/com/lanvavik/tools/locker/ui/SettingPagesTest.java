@@ -1,6 +1,7 @@
 package com.lanvavik.tools.locker.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,5 +50,10 @@ public class SettingPagesTest {
                 "mailto:locker_privacy@mail.example");
         assertOpens(activity, R.id.rl_query_contact, Intent.ACTION_SENDTO,
                 "mailto:dpo@mail.example");
+        // With no email app installed, a tap must not crash the page.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.rl_manage_contact).performClick();
+        activity.findViewById(R.id.rl_query_contact).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
