@@ -52,8 +52,7 @@ public class SettingPagesTest {
                 "mailto:dpo@mail.example");
         // With no email app installed, a tap must not crash the page.
         shadowOf(activity.getApplication()).checkActivities(true);
-        activity.findViewById(R.id.rl_manage_contact).performClick();
-        activity.findViewById(R.id.rl_query_contact).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(click(activity, R.id.rl_manage_contact));
+        assertNull(click(activity, R.id.rl_query_contact));
     }
 }
