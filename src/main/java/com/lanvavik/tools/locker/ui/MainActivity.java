@@ -82,7 +82,7 @@ public class MainActivity extends Activity implements OnClickListener {
         ll_top_layout = (LinearLayout) findViewById(R.id.ll_top_layout);
         // From API 19 the status bar is translucent, so the top layout is padded by the status bar
         // height to keep its content below the bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ll_top_layout.setPadding(0, getStatusBarHeight(), 0, 0);
         }
@@ -212,13 +212,12 @@ public class MainActivity extends Activity implements OnClickListener {
         return versionCode;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private int getStatusBarHeight() {
         Resources resources = getResources();
         // Reads the platform dimen named status_bar_height, in pixels.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     @Override
