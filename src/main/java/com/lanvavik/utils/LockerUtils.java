@@ -15,12 +15,12 @@ public class LockerUtils {
      * PackageManager or any lookup exception leaves the result true.
      */
     public static boolean isNotApusPackage(Context context, String packageName) {
-        boolean match = true;
+        boolean notInstalled = true;
         PackageManager packageManager = context.getPackageManager();
         try {
             if (packageManager != null) {
                 if (packageManager.getPackageInfo(packageName, 0) != null) {
-                    match = false;
+                    notInstalled = false;
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -28,6 +28,6 @@ public class LockerUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return match;
+        return notInstalled;
     }
 }

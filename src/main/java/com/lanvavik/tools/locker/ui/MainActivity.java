@@ -341,10 +341,10 @@ public class MainActivity extends Activity implements OnClickListener {
     /**
      * 引导界面背景加深.
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float bgAlpha) {
         // Window alpha 0.6 dims the screen behind the popup, and 1 restores it.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }
@@ -373,7 +373,7 @@ public class MainActivity extends Activity implements OnClickListener {
                 (R.string.device_manager_permission_dialog_content));
         tv_btn_left.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                     darkenBackground(1f);
@@ -382,7 +382,7 @@ public class MainActivity extends Activity implements OnClickListener {
         });
         tv_btn_right.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                     darkenBackground(1f);
@@ -411,11 +411,11 @@ public class MainActivity extends Activity implements OnClickListener {
         startActivity(intent);
     }
 
-    private void showAdminManagement(ComponentName mAdminName) {
+    private void showAdminManagement(ComponentName adminName) {
         // System screen asking the user to activate this app's device admin. EXTRA_ADD_EXPLANATION
         // is the text shown there.
         Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
-        intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, mAdminName);
+        intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminName);
         intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, "activity device");
         startActivityForResult(intent, 1005);
     }
